@@ -1,0 +1,5 @@
+package quaravan.speccylite;
+
+public final class BuildConfig {
+	public final static boolean DEBUG = true;
+}
