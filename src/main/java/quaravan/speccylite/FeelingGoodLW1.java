@@ -227,6 +227,8 @@ public class FeelingGoodLW1 extends WallpaperService {
             numimagen = r.nextInt(4);
             lastimagen = -1;
             
+            // Obtenemos resources
+            res = mContext.getResources();
             mPrefs = getSharedPreferences(SHARED_PREFS_NAME, 0);
             mPrefs.registerOnSharedPreferenceChangeListener(this);
             onSharedPreferenceChanged(mPrefs, null);
@@ -238,8 +240,6 @@ public class FeelingGoodLW1 extends WallpaperService {
             mWidth = dm.widthPixels;
             mHeight = dm.heightPixels;
             
-            // Obtenemos resources
-            res = mContext.getResources();
             Runtime.getRuntime().gc();
 
             mPaint.setColor(0xFFFFFFFF);
@@ -606,7 +606,7 @@ public class FeelingGoodLW1 extends WallpaperService {
         private void pantallaSettings() {
 
 	        try {
-				Intent intent = new Intent(getBaseContext(), ShowSettings.class);
+				Intent intent = new Intent(getBaseContext(), FeelingGoodLW1Settings.class);
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				getBaseContext().startActivity(intent);
 			} catch (Exception e) {
