@@ -52,7 +52,9 @@ public class WorkProcessor {
 	/**
 	 * The Spectrum's screen memory for a converted 256x192 picture: 6144 pixel bytes in the
 	 * Spectrum's order (bit 7 leftmost, a set bit is ink), then, with attributes, 768 attribute
-	 * bytes (ink + 8 x paper + 64 x bright). A cell's paper is its commoner colour.
+	 * bytes (ink + 8 x paper + 64 x bright). A cell's ink is its lighter colour, so that the set
+	 * bits are the picture's light pixels; a cell of one colour is all ink when light, all paper
+	 * when dark.
 	 */
 	public byte[] convertScreen(BufferedImage image, boolean attributes) {
 		int[] pixels = pixels(image.toBitmap());
@@ -67,13 +69,16 @@ public class WorkProcessor {
 					colours[k] = argb;
 					uses[k]++;
 				}
-				int paper = uses[1] > uses[0] ? colours[1] : colours[0];
-				int ink = uses[1] == 0 ? paper : (paper == colours[0] ? colours[1] : colours[0]);
+				if (uses[1] == 0) colours[1] = colours[0];
+				boolean firstLighter = luminance(colours[0]) >= luminance(colours[1]);
+				int ink = firstLighter ? colours[0] : colours[1];
+				int paper = firstLighter ? colours[1] : colours[0];
+				boolean inkSet = ink != paper || luminance(ink) >= 128;
 				for (int line = 0; line < CELL; line++) {
 					int y = row * CELL + line;
 					int address = ((y & 0xC0) << 5) | ((y & 0x07) << 8) | ((y & 0x38) << 2) | column;
 					for (int bit = 0; bit < CELL; bit++) {
-						if (ink != paper && pixels[y * 256 + column * CELL + bit] == ink) {
+						if (inkSet && pixels[y * 256 + column * CELL + bit] == ink) {
 							screen[address] |= 0x80 >> bit;
 						}
 					}
@@ -83,6 +88,10 @@ public class WorkProcessor {
 			}
 		}
 		return attributes ? screen : Arrays.copyOf(screen, 6144);
+	}
+
+	private static int luminance(int argb) {
+		return (299 * ((argb >> 16) & 0xFF) + 587 * ((argb >> 8) & 0xFF) + 114 * (argb & 0xFF)) / 1000;
 	}
 
 	private static boolean isBright(int argb) {
