@@ -11,7 +11,6 @@ public class OptionsObject {
 	private static final ScalingObject ZX_DEFAULT_SCALING = new ScalingObject(256, 192);
 	private static final ScalingObject[] SCALINGS = { ZX_DEFAULT_SCALING };
 
-	private static ScalingObject scaling = SCALINGS[0];
 	private static FullPaletteStrategy colourMode = new FullPaletteStrategy();
 	private static float brightness = 0;
 
@@ -36,8 +35,9 @@ public class OptionsObject {
 		return ZX_DEFAULT_SCALING;
 	}
 
+	/** The scaling chosen: nothing here chooses another than the first. */
 	public static ScalingObject getScaling() {
-		return scaling;
+		return SCALINGS[0];
 	}
 
 	public static ScalingObject[] getScalings() {
