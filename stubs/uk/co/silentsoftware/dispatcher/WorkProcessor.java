@@ -61,18 +61,15 @@ public class WorkProcessor {
 		byte[] screen = new byte[6912];
 		for (int row = 0; row < 24; row++) {
 			for (int column = 0; column < 32; column++) {
-				int[] colours = new int[2];
-				int[] uses = new int[2];
+				int first = pixels[row * CELL * 256 + column * CELL];
+				int second = first;
 				for (int i = 0; i < CELL * CELL; i++) {
 					int argb = pixels[(row * CELL + i / CELL) * 256 + column * CELL + i % CELL];
-					int k = (uses[0] == 0 || colours[0] == argb) ? 0 : 1;
-					colours[k] = argb;
-					uses[k]++;
+					if (argb != first) second = argb;
 				}
-				if (uses[1] == 0) colours[1] = colours[0];
-				boolean firstLighter = luminance(colours[0]) >= luminance(colours[1]);
-				int ink = firstLighter ? colours[0] : colours[1];
-				int paper = firstLighter ? colours[1] : colours[0];
+				boolean firstLighter = luminance(first) >= luminance(second);
+				int ink = firstLighter ? first : second;
+				int paper = firstLighter ? second : first;
 				boolean inkSet = ink != paper || luminance(ink) >= 128;
 				for (int line = 0; line < CELL; line++) {
 					int y = row * CELL + line;
