@@ -162,6 +162,16 @@ public class FeelingGoodLW1 extends WallpaperService {
     public void onDestroy() {
     	super.onDestroy();
 	    spTask.cancel(true);
+	    liberarPistas();
+    }
+
+    // Las pistas son estaticas y las comparten todos los engines del servicio
+    private static void liberarPistas() {
+    	if (pilot != null) {
+    		pilot.release();
+    		cabecera.release();
+    		track.release();
+    	}
     }
     
     @Override
@@ -260,6 +270,7 @@ public class FeelingGoodLW1 extends WallpaperService {
                         
             audioManager = (AudioManager) mContext.getSystemService(Context.AUDIO_SERVICE);
             sampleRate = AudioTrack.getNativeOutputSampleRate(AudioManager.STREAM_MUSIC);
+            liberarPistas();
             pilot = new AudioTrack(AudioManager.STREAM_MUSIC, sampleRate, AudioFormat.CHANNEL_CONFIGURATION_MONO, AudioFormat.ENCODING_PCM_16BIT, sampleRate * 3, AudioTrack.MODE_STATIC);
             pilot.write(bufferPilot(), 0, sampleRate * 3);
             cabecera = new AudioTrack(AudioManager.STREAM_MUSIC, sampleRate, AudioFormat.CHANNEL_CONFIGURATION_MONO, AudioFormat.ENCODING_PCM_16BIT, (int) (sampleRate * 2.0), AudioTrack.MODE_STATIC);
@@ -584,12 +595,9 @@ public class FeelingGoodLW1 extends WallpaperService {
             
             fbimg.compress(Bitmap.CompressFormat.JPEG, 80, bytes);
 
-            FileOutputStream fo;
-			try {
-				fo = openFileOutput("speccy_tmp.jpg", Context.MODE_WORLD_READABLE);
+			try (FileOutputStream fo = openFileOutput("speccy_tmp.jpg", Context.MODE_PRIVATE)) {
 				fo.write(bytes.toByteArray());
 	            fo.flush();
-	            fo.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -1029,8 +1037,8 @@ public class FeelingGoodLW1 extends WallpaperService {
 		            		int linea,desp;
 		            		linea = (int) (posinicial-49152)/32/8;
 		            		desp = (int) ((posinicial-49152)/8) % 32;
-		            		if (linea>0) c.drawBitmap(spec, new Rect(0,0,(int) xtam, (int) (linea-1)*8), new Rect((int) (xoffset+xdesp*xscale),(int) (yoffset+ydesp*yscale),(int) (xoffset+(xdesp+xtam)*xscale),(int) (yoffset+(ydesp+(linea-1)*8)*yscale)), mPaint);
-		            		c.drawBitmap(spec, new Rect(0,0,(int) desp, (int) linea*8), new Rect((int) (xoffset+xdesp*xscale),(int) (yoffset+ydesp*yscale),(int) (xoffset+(xdesp+desp)*xscale),(int) (yoffset+(ydesp+linea*8)*yscale)), mPaint);
+		            		if (linea>0) c.drawBitmap(spec, new Rect(0,0,(int) xtam, (int) linea*8), new Rect((int) (xoffset+xdesp*xscale),(int) (yoffset+ydesp*yscale),(int) (xoffset+(xdesp+xtam)*xscale),(int) (yoffset+(ydesp+linea*8)*yscale)), mPaint);
+		            		c.drawBitmap(spec, new Rect(0,0,(int) desp*8, (int) (linea+1)*8), new Rect((int) (xoffset+xdesp*xscale),(int) (yoffset+ydesp*yscale),(int) (xoffset+(xdesp+desp*8)*xscale),(int) (yoffset+(ydesp+(linea+1)*8)*yscale)), mPaint);
 	            		} else {
 	            			estado = 6;
 	                		posinicial = 0;
@@ -1537,6 +1545,7 @@ public class FeelingGoodLW1 extends WallpaperService {
 					 // Decode bitmap with inSampleSize set
 					 Bitmap roughBitmap = BitmapFactory.decodeStream(in1, null, options);
 					 in1.close();
+					 if (roughBitmap == null) throw new IOException("Not a picture: " + fn);
 				   	 
 				   		 Matrix m = new Matrix();
 					        RectF inRect = new RectF(0, 0, roughBitmap.getWidth(), roughBitmap.getHeight());

@@ -173,7 +173,8 @@ public class FeelingGoodLW1Settings extends PreferenceActivity implements Shared
    }
     protected void onActivityResult (int requestCode, int resultCode, Intent data) {       
         super.onActivityResult(requestCode, resultCode, data);
-        // Only RESULT_OK is handled. A cancelled pick leaves the stored settings untouched.
+        // Only RESULT_OK is handled. A cancelled pick, or one with no file path, leaves the stored
+        // settings untouched.
         switch (resultCode) {
             case Activity.RESULT_OK:
                 Uri selectedImage = data.getData();
@@ -182,6 +183,7 @@ public class FeelingGoodLW1Settings extends PreferenceActivity implements Shared
 			    // The file path is stored, not the content URI, under the same key as the
 			    // file-selector preference.
 			    String RealPath = getRealPathFromURI( selectedImage );
+			    if (RealPath == null) break;
 			    editor.putString("linkfileselector",RealPath);
 			    // Setting bluelake_galeria to "0" in the same commit makes both values change
 			    // together.
@@ -192,13 +194,14 @@ public class FeelingGoodLW1Settings extends PreferenceActivity implements Shared
     }
     /**
      * Turns a MediaStore content URI into the file path from its DATA column, reading only the
-     * first row. managedQuery ties the cursor to this activity's lifecycle.
+     * first row, or null when the provider gives no row or no such column. managedQuery ties the
+     * cursor to this activity's lifecycle.
      */
     public String getRealPathFromURI(Uri contentUri) {
         String[] proj = { MediaStore.Images.Media.DATA };
         Cursor cursor = managedQuery(contentUri, proj, null, null, null);
-        int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-        cursor.moveToFirst();
-        return cursor.getString(column_index);
+        if (cursor == null || !cursor.moveToFirst()) return null;
+        int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+        return column_index < 0 ? null : cursor.getString(column_index);
     }
 }

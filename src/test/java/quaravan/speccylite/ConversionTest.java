@@ -3,9 +3,13 @@ package quaravan.speccylite;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
+import java.nio.file.Files;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 /** The picture the wallpaper loads, converted to the Spectrum's screen. */
@@ -21,12 +25,17 @@ public class ConversionTest {
 	}
 
 	@Test
-	public void aPictureFileThatCannotBeReadFallsBackToADemoPicture() throws Exception {
-		Host.prefs().edit().putString("linkfileselector", "/no/such/picture.jpg").putString("bluelake_galeria", "0").commit();
-		Host host = new Host();
-		assertEquals("/no/such/picture.jpg", host.field("fn_actual"));
-		assertEquals(240, FeelingGoodLW1.bmp.getHeight());
-		assertTrue(Host.assertSpectrumPicture().size() >= 2);
+	public void aPictureFileThatCannotBeReadOrDecodedFallsBackToADemoPicture() throws Exception {
+		File corrupt = new File(RuntimeEnvironment.getApplication().getCacheDir(), "corrupt.jpg");
+		Files.write(corrupt.toPath(), "not a picture".getBytes());
+		Host host = null;
+		for (String path : new String[] { corrupt.getPath(), "/no/such/picture.jpg" }) {
+			Host.prefs().edit().putString("linkfileselector", path).putString("bluelake_galeria", "0").commit();
+			host = new Host();
+			assertEquals(path, host.field("fn_actual"));
+			assertEquals(240, FeelingGoodLW1.bmp.getHeight());
+			assertTrue(Host.assertSpectrumPicture().size() >= 2);
+		}
 		host.shake(20);
 		host.runTo(8, 200, 1000);
 	}

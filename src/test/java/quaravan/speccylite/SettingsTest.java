@@ -114,7 +114,7 @@ public class SettingsTest {
 	}
 
 	@Test
-	public void fileSelectorAsksFirstOnlyWhileZxMuseumIsOnAndNoOrACancelledPickChangesNothing() throws Exception {
+	public void fileSelectorAsksFirstOnlyWhileZxMuseumIsOnAndNoACancelledPickOrNoPathChangesNothing() throws Exception {
 		new Host();
 		FeelingGoodLW1Settings settings = open();
 		click(settings, "linkfileselector");
@@ -132,6 +132,14 @@ public class SettingsTest {
 		shadowOf(settings).receiveResult(pick.intent, Activity.RESULT_CANCELED, null);
 		assertFalse(Host.prefs().contains("linkfileselector"));
 		assertEquals("0", Host.prefs().getString("bluelake_galeria", null));
+
+		Gallery.path = null;
+		Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+		Uri noRow = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "8");
+		for (Uri picked : new Uri[] { PICKED, noRow, Uri.parse("content://no.provider/7") }) {
+			shadowOf(settings).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picked));
+			assertFalse("a pick with no file path changes nothing", Host.prefs().contains("linkfileselector"));
+		}
 	}
 
 	@Test

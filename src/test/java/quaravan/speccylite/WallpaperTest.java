@@ -1,5 +1,6 @@
 package quaravan.speccylite;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -12,11 +13,14 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.media.AudioManager;
+import android.media.AudioTrack;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 
 import java.io.File;
+import java.io.InputStream;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.HashSet;
@@ -95,7 +99,9 @@ public class WallpaperTest {
 	public void doubleTapOnTheFinalScreenSharesTheJpeg() throws Exception {
 		Host host = new Host();
 		host.shake(20);
-		host.runTo(8, 200, 1000).doubleTap();
+		host.runTo(8, 200, 1000);
+		RuntimeEnvironment.getApplication().getApplicationInfo().targetSdkVersion = Build.VERSION_CODES.N;
+		host.doubleTap();
 		File jpeg = RuntimeEnvironment.getApplication().getFileStreamPath("speccy_tmp.jpg");
 		BitmapFactory.Options bounds = new BitmapFactory.Options();
 		bounds.inJustDecodeBounds = true;
@@ -113,8 +119,24 @@ public class WallpaperTest {
 		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, send.getAction());
 		assertEquals("image/jpeg", send.getType());
-		assertEquals(Uri.fromFile(jpeg), send.getParcelableExtra(Intent.EXTRA_STREAM));
+		Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+		assertEquals("content", stream.getScheme());
+		try (InputStream shared = sub.getContentResolver().openInputStream(stream)) {
+			assertArrayEquals(bytes, shared.readAllBytes());
+		}
 		assertTrue(sub.isFinishing());
+	}
+
+	@Test
+	public void eachNewEngineReleasesTheTracksBeforeItAndTheServiceReleasesTheLastOnes() throws Exception {
+		Host host = new Host();
+		AudioTrack first = (AudioTrack) Host.get("pilot");
+		host.service.onCreateEngine();
+		AudioTrack[] last = { (AudioTrack) Host.get("pilot"), (AudioTrack) Host.get("cabecera"), (AudioTrack) Host.get("track") };
+		assertEquals(AudioTrack.STATE_UNINITIALIZED, first.getState());
+		assertEquals(AudioTrack.STATE_INITIALIZED, last[0].getState());
+		host.service.onDestroy();
+		for (AudioTrack track : last) assertEquals(AudioTrack.STATE_UNINITIALIZED, track.getState());
 	}
 
 	@Test
