@@ -114,7 +114,7 @@ public class SettingsTest {
 	}
 
 	@Test
-	public void fileSelectorAsksFirstOnlyWhileZxMuseumIsOnAndNoACancelledPickOrNoPathChangesNothing() throws Exception {
+	public void fileSelectorAsksFirstOnlyWhileZxMuseumIsOnAndNoOrACancelledPickOrAPickWithNoPathChangesNothing() throws Exception {
 		new Host();
 		FeelingGoodLW1Settings settings = open();
 		click(settings, "linkfileselector");
