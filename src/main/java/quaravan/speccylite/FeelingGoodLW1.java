@@ -239,7 +239,7 @@ public class FeelingGoodLW1 extends WallpaperService {
             
             // Obtenemos resources
             res = mContext.getResources();
-            mPrefs = getSharedPreferences(SHARED_PREFS_NAME, 0);
+            mPrefs = getSharedPreferences(SHARED_PREFS_NAME, MODE_PRIVATE);
             mPrefs.registerOnSharedPreferenceChangeListener(this);
             onSharedPreferenceChanged(mPrefs, null);
             
@@ -294,10 +294,10 @@ public class FeelingGoodLW1 extends WallpaperService {
 
         RingModeReceiver = audioManager.getRingerMode();
         
-        if ((RingModeReceiver == 2) && (!sonidoactivo)) {
+        if ((RingModeReceiver == AudioManager.RINGER_MODE_NORMAL) && (!sonidoactivo)) {
             sonidoactivo = true;
         }
-        else if ((RingModeReceiver != 2) && (sonidoactivo)) {
+        else if ((RingModeReceiver != AudioManager.RINGER_MODE_NORMAL) && (sonidoactivo)) {
             sonidoOff();
             
             sonidoactivo = false;
@@ -470,7 +470,7 @@ public class FeelingGoodLW1 extends WallpaperService {
             mVisible = visible;
             if (visible) {
             	// Actualizar preferencias cada vez que se vuelve visible
-            	mPrefs = getSharedPreferences(SHARED_PREFS_NAME, 0);
+            	mPrefs = getSharedPreferences(SHARED_PREFS_NAME, MODE_PRIVATE);
                 onSharedPreferenceChanged(mPrefs, null);
                 // Actualizar tlast debido al tiempo en modo zombie
                 long actual = SystemClock.elapsedRealtime();             
@@ -1688,7 +1688,7 @@ public class FeelingGoodLW1 extends WallpaperService {
 		 
 		
 	    private void playPilot() {
-	        if ((RingModeReceiver == 2) && (soundEfectSETTINGS<10)){
+	        if ((RingModeReceiver == AudioManager.RINGER_MODE_NORMAL) && (soundEfectSETTINGS<10)){
 	        	pilot.pause();
 	            pilot.reloadStaticData();
 	            pilot.play();
@@ -1700,7 +1700,7 @@ public class FeelingGoodLW1 extends WallpaperService {
 	    }
 	    
 	    private void playCabecera() {
-	        if ((RingModeReceiver == 2) && (soundEfectSETTINGS<10)){
+	        if ((RingModeReceiver == AudioManager.RINGER_MODE_NORMAL) && (soundEfectSETTINGS<10)){
 	        	cabecera.pause();
 	            cabecera.play();
 	        }
@@ -1711,7 +1711,7 @@ public class FeelingGoodLW1 extends WallpaperService {
 	    }
 
 	    private void playTrack() {
-	        if ((RingModeReceiver == 2) && (soundEfectSETTINGS<10)){
+	        if ((RingModeReceiver == AudioManager.RINGER_MODE_NORMAL) && (soundEfectSETTINGS<10)){
 	        	track.play();
 	        }
 	    }
