@@ -70,7 +70,7 @@ public class FeelingGoodLW1 extends WallpaperService {
     private int sampleRate;
 
 
-    private int VOLUMEN = (int) Short.MAX_VALUE/4;
+    private int VOLUMEN = Short.MAX_VALUE/4;
     private int soundEfectSETTINGS = 0;
     private int RingModeReceiver = 0;
 
@@ -218,7 +218,7 @@ public class FeelingGoodLW1 extends WallpaperService {
                 float y = se.values[1];
                 float z= se.values[2];
                 mAccelLast = mAccelCurrent;
-                mAccelCurrent = (float) Math.sqrt((double) (x*x + y*y + z*z));
+                mAccelCurrent = (float) Math.sqrt(x*x + y*y + z*z);
                 float delta = mAccelCurrent - mAccelLast;
                 mAccel = mAccel * 0.8f + delta;
                 if (Math.abs(mAccel) > shakehardness) {
@@ -570,7 +570,7 @@ public class FeelingGoodLW1 extends WallpaperService {
 	            Rect dst3 = new Rect(x-4,y-4,x+fbminifotosizex+4,y+fbminifotosizey+4);
 	            mcanvas.drawRect(dst3, mPaint);
 	            
-	            Rect src2 = new Rect(0, 0, (int) bmp.getWidth(), (int) bmp.getHeight());            
+	            Rect src2 = new Rect(0, 0, bmp.getWidth(), bmp.getHeight());            
 	            Rect dst4 = new Rect(x+0,y+0,x+fbminifotosizex,y+fbminifotosizey);
 	            mPaint.setColor(colorblanco);
 	            mcanvas.drawBitmap(bmp, src2, dst4, mPaint);
@@ -582,7 +582,7 @@ public class FeelingGoodLW1 extends WallpaperService {
             createdwithy = 1;
             createdwithw = 400;
             createdwithh = createdwithw/4;
-            Rect src3 = new Rect(0, 0, (int) createdwith.getWidth(), (int) createdwith.getHeight());            
+            Rect src3 = new Rect(0, 0, createdwith.getWidth(), createdwith.getHeight());            
             Rect dst5 = new Rect(createdwithx,createdwithy,createdwithx+createdwithw,createdwithy+createdwithh);
             mcanvas.drawBitmap(createdwith, src3, dst5, mPaint);
             
@@ -992,7 +992,7 @@ public class FeelingGoodLW1 extends WallpaperService {
 		            		c.drawBitmap(specmono, src, dst, mPaint);
 		            		int tercio,alfa,subgrupo,xborra,i;
 		            		Rect rectaux;
-		            		tercio = (int) (posinicial/(16384));
+		            		tercio = posinicial/16384;
 		            		
 		            		switch (tercio) {
 			            		case 0: //Primer tercio de la pantalla
@@ -1010,7 +1010,7 @@ public class FeelingGoodLW1 extends WallpaperService {
 			            			break;
 		            		}
 		            		//Actualizacion parcial de grupos de ocho lineas (INCOMPLETAS)			            		
-		            		alfa = (int) (((posinicial-tercio*2048*8) / 256) / 8);	
+		            		alfa = ((posinicial-tercio*2048*8) / 256) / 8;	
 		            		for (i=0;i<8;i++) {
 		            			if (alfa<7) {
 		            				rectaux = new Rect((int) (xoffset+xdesp*xscale),(int) (yoffset+(ydesp+(tercio*64)+i*8+alfa+1)*yscale),(int) (xoffset+(xdesp+xtam)*xscale),(int) (yoffset+(ydesp+(tercio*64)+i*8+8)*yscale));
@@ -1019,7 +1019,7 @@ public class FeelingGoodLW1 extends WallpaperService {
 			            		}
 			            	}
 			            	//Actualizacion parcial de lineas incompletas
-			            	subgrupo = (int) (((posinicial-tercio*2048*8) / 256) % 8);
+			            	subgrupo = ((posinicial-tercio*2048*8) / 256) % 8;
 		            		for (i=subgrupo;i<8;i++){
 		            			xborra = 0;
 		            			if (i==subgrupo) xborra = posinicial%256;
@@ -1035,10 +1035,10 @@ public class FeelingGoodLW1 extends WallpaperService {
 		            		c.drawBitmap(specmono, src, dst, mPaint);
 		            		// Zona de atributos: se descubre la imagen en color
 		            		int linea,desp;
-		            		linea = (int) (posinicial-49152)/32/8;
-		            		desp = (int) ((posinicial-49152)/8) % 32;
-		            		if (linea>0) c.drawBitmap(spec, new Rect(0,0,(int) xtam, (int) linea*8), new Rect((int) (xoffset+xdesp*xscale),(int) (yoffset+ydesp*yscale),(int) (xoffset+(xdesp+xtam)*xscale),(int) (yoffset+(ydesp+linea*8)*yscale)), mPaint);
-		            		c.drawBitmap(spec, new Rect(0,0,(int) desp*8, (int) (linea+1)*8), new Rect((int) (xoffset+xdesp*xscale),(int) (yoffset+ydesp*yscale),(int) (xoffset+(xdesp+desp*8)*xscale),(int) (yoffset+(ydesp+(linea+1)*8)*yscale)), mPaint);
+		            		linea = (posinicial-49152)/32/8;
+		            		desp = ((posinicial-49152)/8) % 32;
+		            		if (linea>0) c.drawBitmap(spec, new Rect(0,0,(int) xtam, linea*8), new Rect((int) (xoffset+xdesp*xscale),(int) (yoffset+ydesp*yscale),(int) (xoffset+(xdesp+xtam)*xscale),(int) (yoffset+(ydesp+linea*8)*yscale)), mPaint);
+		            		c.drawBitmap(spec, new Rect(0,0,desp*8, (linea+1)*8), new Rect((int) (xoffset+xdesp*xscale),(int) (yoffset+ydesp*yscale),(int) (xoffset+(xdesp+desp*8)*xscale),(int) (yoffset+(ydesp+(linea+1)*8)*yscale)), mPaint);
 	            		} else {
 	            			estado = 6;
 	                		posinicial = 0;
@@ -1063,7 +1063,7 @@ public class FeelingGoodLW1 extends WallpaperService {
 	            	}
 	            	break;
 	            case 6:
-	            	if ((int) instate % 2000 <1000) {
+	            	if (instate % 2000 <1000) {
 	                	c.drawColor(SpectrumDefaults.SPECTRUM_COLOURS_REDUCED_HALF_BRIGHT[otrocolor]);	            		
 	            	} else {
 	            		c.drawColor(colorfondo);
@@ -1079,17 +1079,17 @@ public class FeelingGoodLW1 extends WallpaperService {
             		
             		recargarimagen = true;
             		
-	            	if ((marcoinicialx1>marcofinalx1) && (marcofinalx1<marcoactualx1)) marcoactualx1 = marcoactualx1-(float)0.5;
-	            	if ((marcoinicialx1<marcofinalx1) && (marcofinalx1>marcoactualx1)) marcoactualx1 = marcoactualx1+(float)0.5;
+	            	if ((marcoinicialx1>marcofinalx1) && (marcofinalx1<marcoactualx1)) marcoactualx1 = marcoactualx1-0.5f;
+	            	if ((marcoinicialx1<marcofinalx1) && (marcofinalx1>marcoactualx1)) marcoactualx1 = marcoactualx1+0.5f;
 
-	            	if ((marcoinicialy1>marcofinaly1) && (marcofinaly1<marcoactualy1)) marcoactualy1 = marcoactualy1-(float)0.5;
-	            	if ((marcoinicialy1<marcofinaly1) && (marcofinaly1>marcoactualy1)) marcoactualy1 = marcoactualy1+(float)0.5;
+	            	if ((marcoinicialy1>marcofinaly1) && (marcofinaly1<marcoactualy1)) marcoactualy1 = marcoactualy1-0.5f;
+	            	if ((marcoinicialy1<marcofinaly1) && (marcofinaly1>marcoactualy1)) marcoactualy1 = marcoactualy1+0.5f;
 	            	
-	            	if ((marcoinicialx2>marcofinalx2) && (marcofinalx2<marcoactualx2)) marcoactualx2 = marcoactualx2-(float)0.5;
-	            	if ((marcoinicialx2<marcofinalx2) && (marcofinalx2>marcoactualx2)) marcoactualx2 = marcoactualx2+(float)0.5;
+	            	if ((marcoinicialx2>marcofinalx2) && (marcofinalx2<marcoactualx2)) marcoactualx2 = marcoactualx2-0.5f;
+	            	if ((marcoinicialx2<marcofinalx2) && (marcofinalx2>marcoactualx2)) marcoactualx2 = marcoactualx2+0.5f;
 
-	            	if ((marcoinicialy2>marcofinaly2) && (marcofinaly2<marcoactualy2)) marcoactualy2 = marcoactualy2-(float)0.5;
-	            	if ((marcoinicialy2<marcofinaly2) && (marcofinaly2>marcoactualy2)) marcoactualy2 = marcoactualy2+(float)0.5;
+	            	if ((marcoinicialy2>marcofinaly2) && (marcofinaly2<marcoactualy2)) marcoactualy2 = marcoactualy2-0.5f;
+	            	if ((marcoinicialy2<marcofinaly2) && (marcofinaly2>marcoactualy2)) marcoactualy2 = marcoactualy2+0.5f;
 	            		            	
 	            	
 	            	if (((marcoinicialx1>marcofinalx1) && (marcofinalx1>=marcoactualx1)) || ((marcoinicialx1<marcofinalx1) && (marcofinalx1<=marcoactualx1))) {
@@ -1118,7 +1118,7 @@ public class FeelingGoodLW1 extends WallpaperService {
 	            	if (frameshowSETTINGS==1) {
 		                Rect dst4 = new Rect(marcofotox1+x,marcofotoy1+y,marcofotox2+x,marcofotoy2+y);
 		                c.drawRect(dst4, mPaint);
-		                Rect src4 = new Rect(0,0,(int) bmp.getWidth(),(int) bmp.getHeight());
+		                Rect src4 = new Rect(0,0,bmp.getWidth(),bmp.getHeight());
 		                
 		                Rect dst5 = new Rect(fotox1+x,fotoy1+y,fotox2+x,fotoy2+y);
 
@@ -1237,7 +1237,7 @@ public class FeelingGoodLW1 extends WallpaperService {
         }
 
         void rectangulo (Canvas c, int orientacion, int x1, int y1, long delta, int y2,   int color) {
-	        float x2px = (float)((xtam+xdesp)/(float)224)*(float)delta;
+	        float x2px = (xtam+xdesp)/224*delta;
 
         	mPaint.setColor(color);
             mPaint.setStyle(Paint.Style.FILL);
@@ -1277,11 +1277,11 @@ public class FeelingGoodLW1 extends WallpaperService {
             float border = 0.0f;
             
             switch (scale) {
-				case 0: 	border = (float) 0.10;
+				case 0: 	border = 0.10f;
 							break;
-				case 1: 	border = (float) 0.06;
+				case 1: 	border = 0.06f;
 							break;
-				case 2: 	border = (float) 0.0;
+				case 2: 	border = 0.0f;
 							break;
 		    }
 
@@ -1295,8 +1295,8 @@ public class FeelingGoodLW1 extends WallpaperService {
 		                ylimit = mHeight-mHeight*border;
 	                
 		                orientacion = 0;
-			            xscaleR = ((float)mWidth/(xtam+2*xdesp));
-		                yscaleR = ((float)mHeight/(ytam+2*ydesp));
+			            xscaleR = (mWidth/(xtam+2*xdesp));
+		                yscaleR = (mHeight/(ytam+2*ydesp));
 
 		                xoffsetR = 0;
 		                yoffsetR = 0;
@@ -1313,8 +1313,8 @@ public class FeelingGoodLW1 extends WallpaperService {
 		                ylimit = mWidth-mWidth*border;
 		                
 		                orientacion = 1;
-			            xscaleR = ((float)mHeight/(xtam+2*xdesp));
-		                yscaleR = ((float)mWidth/(ytam+2*ydesp));
+			            xscaleR = (mHeight/(xtam+2*xdesp));
+		                yscaleR = (mWidth/(ytam+2*ydesp));
 
 		                	
 		                xoffsetR = -mHeight;
@@ -1334,8 +1334,8 @@ public class FeelingGoodLW1 extends WallpaperService {
 		                ylimit = mHeight-mHeight*border;
 	                
 		                orientacion = 0;
-			            xscaleR = ((float)mWidth/(xtam+2*xdesp));
-		                yscaleR = ((float)mHeight/(ytam+2*ydesp));
+			            xscaleR = (mWidth/(xtam+2*xdesp));
+		                yscaleR = (mHeight/(ytam+2*ydesp));
 
 		                xoffsetR = 0;
 		                yoffsetR = 0;
@@ -1352,8 +1352,8 @@ public class FeelingGoodLW1 extends WallpaperService {
 		                ylimit = mWidth-mWidth*border;
 		                
 		                orientacion = 1;
-			            xscaleR = ((float)mHeight/(xtam+2*xdesp));
-		                yscaleR = ((float)mWidth/(ytam+2*ydesp));
+			            xscaleR = (mHeight/(xtam+2*xdesp));
+		                yscaleR = (mWidth/(ytam+2*ydesp));
 
 		                	
 		                xoffsetR = -mHeight;
@@ -1366,14 +1366,14 @@ public class FeelingGoodLW1 extends WallpaperService {
 					}
         			break;
 	        	case 2:
-	                xoffset = (float)(mWidth*border);
-	                yoffset = (float)(mHeight*border);
+	                xoffset = mWidth*border;
+	                yoffset = mHeight*border;
 	                xlimit = mWidth-mWidth*border;
 	                ylimit = mHeight-mHeight*border;
                     
 	                orientacion = 0;
-		            xscaleR = ((float)mWidth/(xtam+2*xdesp));
-	                yscaleR = ((float)mHeight/(ytam+2*ydesp));
+		            xscaleR = (mWidth/(xtam+2*xdesp));
+	                yscaleR = (mHeight/(ytam+2*ydesp));
 
 	                xoffsetR = 0;
 	                yoffsetR = 0;
@@ -1386,8 +1386,8 @@ public class FeelingGoodLW1 extends WallpaperService {
 	                
         	}
     		
-            xscale = ((xlimit-xoffset)/(float)(xtam+2*xdesp));
-            yscale = ((ylimit-yoffset)/(float)(ytam+2*ydesp));
+            xscale = ((xlimit-xoffset)/(xtam+2*xdesp));
+            yscale = ((ylimit-yoffset)/(ytam+2*ydesp));
 
             if (yscale<xscale) mPaint.setTextSize(yscale*8);
             else mPaint.setTextSize(xscale*8);
@@ -1604,7 +1604,7 @@ public class FeelingGoodLW1 extends WallpaperService {
 
 			 if (bmp!=null) {
 				 OptionsObject.setColourMode(new FullPaletteStrategy());
-				 OptionsObject.setBrightness((float) -0.4);
+				 OptionsObject.setBrightness(-0.4f);
 				 
 				 BufferedImage bufimg = new BufferedImage(bmp);
 				 ScalingObject so = OptionsObject.getZXDefaultScaling();
@@ -1623,9 +1623,9 @@ public class FeelingGoodLW1 extends WallpaperService {
 				 int tercio,x,y;
 				 for (int i=0;i<(256*192);i++) {
 					 x = i % 256;
-					 tercio = (int) (i/(16384));
-					 y = ((int) ((i-tercio*2048*8) / 256) % 8 * 8)+((int) ((i-tercio*2048*8) / 256) / 8)+tercio*64;
-				     if (outstream(screenstream,(int) i) == 1) bimono.setRGB(x, y, colorblanco); else bimono.setRGB(x, y, colornegro);
+					 tercio = i/16384;
+					 y = ((i-tercio*2048*8) / 256 % 8 * 8)+((i-tercio*2048*8) / 256 / 8)+tercio*64;
+				     if (outstream(screenstream,i) == 1) bimono.setRGB(x, y, colorblanco); else bimono.setRGB(x, y, colornegro);
 				 }
 				 specmono = bimono.toBitmap();
 			 } 

@@ -46,7 +46,7 @@ public class FeelingGoodLW1Launch extends Activity {
 	}
 	protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
 		// Any result from the chooser, whether accepted or cancelled, ends this activity.
-		if ((requestCode == REQUEST_CODE_SET_LW)) {
+		if (requestCode == REQUEST_CODE_SET_LW) {
 			finish();
 		}
 		super.onActivityResult(requestCode, resultCode, intent);
