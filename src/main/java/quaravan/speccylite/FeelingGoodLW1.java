@@ -1236,8 +1236,8 @@ public class FeelingGoodLW1 extends WallpaperService {
 	        return posinicial;
         }
 
-        void rectangulo (Canvas c, int orientacion, int x1, int y1, long delta, int y2,   int color) {
-	        float x2px = (xtam+xdesp)/224*delta;
+        void rectangulo (Canvas c, int orientacion, int x1, int y1, long x2, int y2,   int color) {
+	        float x2px = (xtam+xdesp)/224*x2;
 
         	mPaint.setColor(color);
             mPaint.setStyle(Paint.Style.FILL);
