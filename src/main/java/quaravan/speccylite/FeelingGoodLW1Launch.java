@@ -14,10 +14,10 @@ import android.widget.Toast;
 public class FeelingGoodLW1Launch extends Activity {
 	public void onCreate(Bundle icicle) {
 		super.onCreate(icicle);
-		showDayNightModeInfo();
+		showInfoDialog();
 	}
 
-	private void showDayNightModeInfo() {
+	private void showInfoDialog() {
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			// The dialog cannot be cancelled, so Ok is the only way out and always leads to the
 			// chooser.
