@@ -18,7 +18,7 @@ public class FeelingGoodLW1Settings extends PreferenceActivity implements Shared
     super.onCreate(icicle);
     // This name must match the one used in onActivityResult, or the picked path is written to a
     // file this screen does not show.
-    getPreferenceManager().setSharedPreferencesName("bluelake2settings");
+    getPreferenceManager().setSharedPreferencesName(FeelingGoodLW1.SHARED_PREFS_NAME);
     addPreferencesFromResource(R.xml.bluelake_settings);
     // Registered here and removed in onDestroy, so the two calls stay paired over the activity's
     // life.
@@ -178,7 +178,7 @@ public class FeelingGoodLW1Settings extends PreferenceActivity implements Shared
         switch (resultCode) {
             case Activity.RESULT_OK:
                 Uri selectedImage = data.getData();
-                SharedPreferences customSharedPreference = getSharedPreferences("bluelake2settings",Activity.MODE_PRIVATE);
+                SharedPreferences customSharedPreference = getSharedPreferences(FeelingGoodLW1.SHARED_PREFS_NAME,Activity.MODE_PRIVATE);
 			    SharedPreferences.Editor editor = customSharedPreference.edit();
 			    // The file path is stored, not the content URI, under the same key as the
 			    // file-selector preference.
